@@ -144,19 +144,15 @@ public class MainActivity extends FragmentActivity implements
 			}
 		});
 		
-		// This starts the activity from onTouch, so it runs for every touch event delivered to the
-		// logo, not once per click.
-		logo.setOnTouchListener(new View.OnTouchListener() {
+		logo.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 				Intent in=new Intent(MainActivity.this,socialtablet.class);
 				Bundle bn=new Bundle();
 				bn.putString("media", "spark");
 				in.putExtras(bn);
 				startActivity(in);
-				
-				return false;
 			}
 		});
 			

@@ -20,13 +20,10 @@ public class about extends Activity{
 		  mWebView.loadUrl("file:///android_asset/justify.html");
 		 
 	}
-	/**
-	 * Without super.onBackPressed() this activity is not finished, so back only starts another
-	 * MainActivity on top of it.
-	 */
 	@Override
 	public void onBackPressed()
 	{  
+			super.onBackPressed();
 			Intent in = new Intent(about.this, MainActivity.class);  
 		    startActivity(in); 
 	}
