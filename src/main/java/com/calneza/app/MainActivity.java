@@ -86,6 +86,8 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			imageUri = savedInstanceState.getParcelable("imageUri");
 		setContentView(R.layout.homegrid);
 		img=(ImageSwitcher)findViewById(R.id.smsimg);
 		startAnimatedBackground();
@@ -478,9 +480,9 @@ public class MainActivity extends FragmentActivity implements
 
 							editor.putString("user", name.getText().toString());
 							// The typed phone number is stored only when the telephony service
-							// reports no line number. Otherwise the SIM's number takes its place,
-							// but the typed text must still pass the length check.
-							if(tnumber==null)
+							// reports no line number, or an empty one. Otherwise the SIM's number takes
+							// its place, but the typed text must still pass the length check.
+							if(tnumber==null || tnumber.length()==0)
 							{
 								editor.putString("phone", phone.getText()
 										.toString());
@@ -730,10 +732,22 @@ public class MainActivity extends FragmentActivity implements
 
 	@Override
 	public void finish() {
-		// Only a call to finish() clears the flag that stops the background slideshow from
+		// finish() and onDestroy() clear the flag that stops the background slideshow from
 		// rescheduling.
 		isRunning = false;
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		isRunning = false;
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 	private void sendSMS(String phoneNumber, String message)
 	{        

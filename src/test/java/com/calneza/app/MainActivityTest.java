@@ -76,6 +76,11 @@ public class MainActivityTest {
 		assertTrue(home.isFinishing());
 		idle(5000);
 		assertEquals(R.drawable.vava, slide(home));
+
+		ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+		rotated.pause().stop().destroy();
+		idle(5000);
+		assertEquals(R.drawable.vava, slide(rotated.get()));
 	}
 
 	@Test
@@ -113,6 +118,15 @@ public class MainActivityTest {
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle(100);
 		assertNull(again.popUp);
+
+		prefs().edit().clear().commit();
+		MainActivity fresh = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle(100);
+		shadowOf((TelephonyManager) fresh.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("");
+		((EditText) fresh.popUp.getContentView().findViewById(R.id.username)).setText("Bo");
+		((EditText) fresh.popUp.getContentView().findViewById(R.id.userphone)).setText("5550100000");
+		fresh.popUp.getContentView().findViewById(R.id.saveuser).performClick();
+		assertEquals("5550100000", prefs().getString("phone", null));
 	}
 
 	@Test
@@ -224,11 +238,13 @@ public class MainActivityTest {
 
 	@Test
 	public void cameraAndGalleryPicturesStartTheAlert() throws Exception {
-		MainActivity home = home();
-		home.imagelay.performClick();
-		home.popUp.getContentView().findViewById(R.id.camera).performClick();
-		Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
+		prefs().edit().putString("user", "Ann").commit();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().imagelay.performClick();
+		controller.get().popUp.getContentView().findViewById(R.id.camera).performClick();
+		Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		MainActivity home = controller.recreate().get();
 		String shot = writePicture(home, (Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		assertEquals(shot, shadowOf(home).getNextStartedActivity().getStringExtra("path"));
