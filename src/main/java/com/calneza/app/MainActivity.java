@@ -326,12 +326,12 @@ public class MainActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						MainActivity.this);
-				builder1.setMessage("Do you want to call Alex Morgan?");
-				builder1.setCancelable(true);
+				builder.setMessage("Do you want to call Alex Morgan?");
+				builder.setCancelable(true);
 
-				builder1.setPositiveButton("Yes",
+				builder.setPositiveButton("Yes",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
@@ -347,15 +347,15 @@ public class MainActivity extends FragmentActivity implements
 							}
 						});
 
-				builder1.setNegativeButton("No",
+				builder.setNegativeButton("No",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
 							}
 						});
 
-				AlertDialog alert11 = builder1.create();
-				alert11.show();
+				AlertDialog alert = builder.create();
+				alert.show();
 
 			}
 		});
@@ -453,8 +453,8 @@ public class MainActivity extends FragmentActivity implements
 
 			name = (EditText) layout.findViewById(R.id.username);
 			phone = (EditText) layout.findViewById(R.id.userphone);
-			Button back = (Button) layout.findViewById(R.id.saveuser);
-			back.setOnClickListener(new OnClickListener() {
+			Button save = (Button) layout.findViewById(R.id.saveuser);
+			save.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -530,8 +530,8 @@ public class MainActivity extends FragmentActivity implements
 			// last is the one the dismiss calls close.
 			name = (EditText) layout.findViewById(R.id.mssgtxt);
 			
-			Button back = (Button) layout.findViewById(R.id.btnok);
-			back.setOnClickListener(new OnClickListener() {
+			Button ok = (Button) layout.findViewById(R.id.btnok);
+			ok.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -612,8 +612,8 @@ public class MainActivity extends FragmentActivity implements
 				}
 			});
 
-			Button back = (Button) layout.findViewById(R.id.btncancel);
-			back.setOnClickListener(new OnClickListener() {
+			Button cancel = (Button) layout.findViewById(R.id.btncancel);
+			cancel.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
