@@ -662,7 +662,7 @@ public class MainActivity extends FragmentActivity implements
 	public void onBackPressed() {
 	
 		// Back sends the task to the background and then ends this activity through the finish
-		// override above.
+		// override below.
 		this.moveTaskToBack(true);	
 		this.finish();
 		}
